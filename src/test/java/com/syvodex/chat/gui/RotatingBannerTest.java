@@ -99,11 +99,11 @@ public class RotatingBannerTest
         return ((ImagePanel)banner.getComponent(0)).getImageDimension();
     }
 
-    RotatingBanner banner(Server server)
+    static RotatingBanner banner(int defaultPort)
     {
         RotatingBanner banner = new RotatingBanner();
         banner.setDefaultServer("127.0.0.1");
-        banner.setDefaultPort(server.port());
+        banner.setDefaultPort(defaultPort);
         banner.setRequestKey("chat-key");
         return banner;
     }
@@ -113,7 +113,7 @@ public class RotatingBannerTest
     {
         Server byDefault = new Server(image("a.png", 10, 10) + " http://example.org/a");
         Server listed = new Server(image("b.png", 20, 5) + " http://example.org/b");
-        RotatingBanner banner = banner(byDefault);
+        RotatingBanner banner = banner(byDefault.port());
         banner.setBannerList(file("127.0.0.1 " + listed.port() + "\n"));
 
         banner.getNewBanner();
@@ -131,9 +131,7 @@ public class RotatingBannerTest
         Dimension a = new Dimension(3, 3), b = new Dimension(4, 4), c = new Dimension(5, 5);
         Server replaced = new Server(image("r.png", 9, 9) + " http://example.org/r");
         Server live = new Server(image("c.png", 5, 5) + " http://example.org/c");
-        RotatingBanner banner = new RotatingBanner();
-        banner.setDefaultServer("127.0.0.1");
-        banner.setDefaultPort(deadPort());
+        RotatingBanner banner = banner(deadPort());
         banner.setBannerFile(file(image("a.png", 3, 3) + " http://example.org/a\n"
             + image("b.png", 4, 4) + " http://example.org/b\n"));
         banner.setBannerList(file("127.0.0.1 " + replaced.port() + "\n"));
@@ -156,7 +154,7 @@ public class RotatingBannerTest
     public void timerFetchesWhileShownAndStopsWhenRemoved() throws Exception
     {
         Server server = new Server(image("a.png", 10, 10) + " http://example.org/a");
-        RotatingBanner banner = banner(server);
+        RotatingBanner banner = banner(server.port());
         banner.setTimerDelay(1);
         Frame frame = new Frame();
         frame.add(banner);
@@ -197,7 +195,7 @@ public class RotatingBannerTest
         Applet applet = new Applet();
         applet.setStub((AppletStub)browser);
         Server server = new Server(image("a.png", 10, 10) + " http://example.org/a");
-        RotatingBanner banner = banner(server);
+        RotatingBanner banner = banner(server.port());
         banner.setApplet(applet);
         ImagePanel logo = (ImagePanel)banner.getComponent(0);
 
