@@ -404,11 +404,17 @@ public class RotatingBanner
         try
         {
             // Opens the banner's link in a new browser window and then moves on to the next banner
-            // at once.
+            // at once, fetching it on its own thread so the event thread does not wait for it.
             if (applet != null)
                 applet.getAppletContext()
 			            .showDocument(urlBannerAddress, "_blank");
-            getNewBanner();
+            new Thread()
+            {
+                public void run()
+                {
+                    getNewBanner();
+                }
+            }.start();
         }
         catch (Exception e2)
         {

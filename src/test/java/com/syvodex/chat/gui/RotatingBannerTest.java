@@ -204,9 +204,16 @@ public class RotatingBannerTest
 
         banner.getNewBanner();
         logo.dispatchEvent(new MouseEvent(logo, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
-        logo.dispatchEvent(new MouseEvent(logo, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+        // While the timer is in the middle of a fetch, a click returns without waiting for it.
+        synchronized (banner)
+        {
+            logo.dispatchEvent(new MouseEvent(logo, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+            assertEquals(1, server.keys.size());
+        }
         assertEquals(Arrays.asList("showStatus [http://example.org/a]",
             "showDocument [http://example.org/a, _blank]"), asked);
+        for (int i = 0; i < 50 && server.keys.size() < 2; i++)
+            Thread.sleep(100);
         assertEquals(2, server.keys.size());
     }
 
