@@ -376,11 +376,12 @@ public class RotatingBanner
 
     public void mouseEntered(MouseEvent e)
     {
-        if(urlBannerAddress != null)
+        URL url = urlBannerAddress;
+        if(url != null)
         {
             setCursor( logoCursor );
             if( applet != null)
-                applet.showStatus( urlBannerAddress.toString() );
+                applet.showStatus( url.toString() );
         }
     }
 
