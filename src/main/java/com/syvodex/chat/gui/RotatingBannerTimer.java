@@ -5,9 +5,9 @@ public class RotatingBannerTimer
 {
 	private RotatingBanner banner = null;
     /**
-     * Not volatile, so the running thread is not guaranteed to see the change.
+     * Volatile, so the running thread sees the change.
      */
-    private boolean stopASAP = false;
+    private volatile boolean stopASAP = false;
 
 	RotatingBannerTimer(RotatingBanner banner)
 	{
