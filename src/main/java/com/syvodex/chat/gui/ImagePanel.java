@@ -64,7 +64,7 @@ public class ImagePanel
 	}
 
 
-	private void clearImage() {
+	private synchronized void clearImage() {
 		// The image field may point at the offscreen buffer, so it is only flushed here when it is
 		// a different object; the buffer is flushed separately below.
 		if (image != offscreen)
@@ -118,7 +118,7 @@ public class ImagePanel
 	}
 
     /* Canvas method override */
-	public void paint(Graphics g) {
+	public synchronized void paint(Graphics g) {
 		// The buffer is sized to the current component size, so anything that changes that size
 		// must null it first, as setBounds does through refresh.
 		if (offscreen == null) {
