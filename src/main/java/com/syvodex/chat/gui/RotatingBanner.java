@@ -208,7 +208,7 @@ public class RotatingBanner
     {
         String s;
         int i;
-        WebFile f;
+        WebFile f = null;
 
         try
         {
@@ -222,13 +222,17 @@ public class RotatingBanner
                     bannerServerPortNumber.addElement(new Integer(Integer.parseInt(s.substring(i + 1))));
                 }
             }
-            f.close();
         }
         catch(MalformedURLException IOE)
         {
         }
         catch(IOException IOE)
         {
+        }
+        finally
+        {
+            if(f != null)
+                f.close();
         }
     }
 
@@ -282,6 +286,13 @@ public class RotatingBanner
         }
         catch(Exception IOE)
         {
+            try
+            {
+                socket.close();
+            }
+            catch(Exception e)
+            {
+            }
             // A failed server is dropped for good. For the default that means blanking it, which
             // makes every later attempt on it fail at once; for a list entry it means removing the
             // entry just used. For example, with index already advanced to 2 the entry at 1 is
@@ -340,12 +351,12 @@ public class RotatingBanner
         }
         catch(Exception e)
         {
-            return null;
+            s3 = null;
         }
         try
         {
-            // The socket is null when the fallback path was used, so this close throws and is
-            // ignored.
+            // On the fallback path the socket is null or already closed, so this close throws or
+            // does nothing.
             socket.close();
         }
         catch(Exception e)
