@@ -9,11 +9,6 @@ import java.beans.SimpleBeanInfo;
  */
 public class RotatingBannerBeanInfo extends SimpleBeanInfo
 {
-    /**
-     * Loaded lazily on first use and then reused by every descriptor.
-     */
-    static Class rotatingBannerClass; /* class com.syvodex.chat.gui.RotatingBanner */
-
     public RotatingBannerBeanInfo()
     {
     }
@@ -24,25 +19,25 @@ public class RotatingBannerBeanInfo extends SimpleBeanInfo
         {
             // The PropertyDescriptor constructor throws IntrospectionException when the property's
             // accessor methods cannot be found.
-            PropertyDescriptor background = new PropertyDescriptor("background", rotatingBannerClass == null ? rotatingBannerClass = classForName("com.syvodex.chat.gui.RotatingBanner") : rotatingBannerClass);
+            PropertyDescriptor background = new PropertyDescriptor("background", RotatingBanner.class);
             background.setBound( true );
 
-            PropertyDescriptor defaultServer = new PropertyDescriptor("defaultServer", rotatingBannerClass == null ? rotatingBannerClass = classForName("com.syvodex.chat.gui.RotatingBanner") : rotatingBannerClass);
+            PropertyDescriptor defaultServer = new PropertyDescriptor("defaultServer", RotatingBanner.class);
             defaultServer.setBound( true );
 
-            PropertyDescriptor defaultPort = new PropertyDescriptor("defaultPort", rotatingBannerClass == null ? rotatingBannerClass = classForName("com.syvodex.chat.gui.RotatingBanner") : rotatingBannerClass);
+            PropertyDescriptor defaultPort = new PropertyDescriptor("defaultPort", RotatingBanner.class);
             defaultPort.setBound( true );
 
-            PropertyDescriptor requestKey = new PropertyDescriptor("requestKey", rotatingBannerClass == null ? rotatingBannerClass = classForName("com.syvodex.chat.gui.RotatingBanner") : rotatingBannerClass);
+            PropertyDescriptor requestKey = new PropertyDescriptor("requestKey", RotatingBanner.class);
             requestKey.setBound( true );
 
-            PropertyDescriptor timerDelay = new PropertyDescriptor("timerDelay", rotatingBannerClass == null ? rotatingBannerClass = classForName("com.syvodex.chat.gui.RotatingBanner") : rotatingBannerClass);
+            PropertyDescriptor timerDelay = new PropertyDescriptor("timerDelay", RotatingBanner.class);
             timerDelay.setBound( true );
 
-            PropertyDescriptor bannerFile = new PropertyDescriptor("bannerFile", rotatingBannerClass == null ? rotatingBannerClass = classForName("com.syvodex.chat.gui.RotatingBanner") : rotatingBannerClass);
+            PropertyDescriptor bannerFile = new PropertyDescriptor("bannerFile", RotatingBanner.class);
             bannerFile.setBound( true );
 
-            PropertyDescriptor displayFlag = new PropertyDescriptor("displayFlag", rotatingBannerClass == null ? rotatingBannerClass = classForName("com.syvodex.chat.gui.RotatingBanner") : rotatingBannerClass);
+            PropertyDescriptor displayFlag = new PropertyDescriptor("displayFlag", RotatingBanner.class);
             displayFlag.setBound( true );
 
             // The order here is the order of properties given to bean tools.
@@ -63,17 +58,4 @@ public class RotatingBannerBeanInfo extends SimpleBeanInfo
         return null;
     }
 
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            // Turns the checked lookup failure into an error, so it is not caught by the Exception
-            // handler in getPropertyDescriptors.
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
 }
