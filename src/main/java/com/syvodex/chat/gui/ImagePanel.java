@@ -292,10 +292,6 @@ public class ImagePanel
             } else {
 				backupImage = ImageCache.readImage(url, refererURL, this);
 			}
-
-			if (refererURL == null) {
-				url.toString();
-			}
 			
 			// Wait for the logo to arrive
 			MediaTracker tracker = new MediaTracker(this);
