@@ -59,8 +59,8 @@ public class ImagePanel
 	 * An image counts as valid only when it is non-null and both dimensions are already known and
 	 * positive, so a still-loading image (size -1) fails this test.
 	 */
-	public static boolean isImageValid(Image _image, Component w) {
-		return  _image != null  &&  _image.getWidth(w) > 0  &&  _image.getHeight(w) > 0;
+	public static boolean isImageValid(Image _image, Component observer) {
+		return  _image != null  &&  _image.getWidth(observer) > 0  &&  _image.getHeight(observer) > 0;
 	}
 
 
