@@ -20,18 +20,14 @@ public class WebFile
     public WebFile(String s)
         throws MalformedURLException, IOException
     {
-        file = null;
-        URLConnection urlconnection = null;
-        BufferedReader bufferedreader = null;
         try
         {
             URL url = new URL(s);
-            urlconnection = url.openConnection();
+            URLConnection urlconnection = url.openConnection();
             urlconnection.setUseCaches(false);
             urlconnection.connect();
-            bufferedreader =
+            file =
                 new BufferedReader(new InputStreamReader(urlconnection.getInputStream()));
-            file = bufferedreader;
         }
         catch(MalformedURLException IOE)
         {
