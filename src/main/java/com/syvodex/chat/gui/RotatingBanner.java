@@ -43,7 +43,7 @@ public class RotatingBanner
     private URL urlBannerAddress = null;
     private String defaultServer = "";
     private int defaultPort = 0;
-    private java.applet.Applet applet = null;
+    private Applet applet = null;
     private String requestKey = "requestKey";
     private int bannerIndex = 0;
     private boolean alternate = false;
