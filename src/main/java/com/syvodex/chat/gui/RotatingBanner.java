@@ -206,20 +206,20 @@ public class RotatingBanner
      */
     private void readBannerList(String file)
     {
-        String s;
-        int i;
+        String line;
+        int space;
         WebFile f = null;
 
         try
         {
             f = new WebFile( file );
 
-            while( (s = f.readLine()) != null )
+            while( (line = f.readLine()) != null )
             {
-                if( (i = s.indexOf(' ')) >= 0 )
+                if( (space = line.indexOf(' ')) >= 0 )
                 {
-                    bannerServerAddress.addElement(s.substring(0, i));
-                    bannerServerPortNumber.addElement(new Integer(Integer.parseInt(s.substring(i + 1))));
+                    bannerServerAddress.addElement(line.substring(0, space));
+                    bannerServerPortNumber.addElement(new Integer(Integer.parseInt(line.substring(space + 1))));
                 }
             }
         }
@@ -244,20 +244,20 @@ public class RotatingBanner
      */
     private String getBanner()
     {
-        String s2, s3;
+        String line, imageName;
         Socket socket = null;
         BufferedReader reader = null;
-        int i;
+        int failed;
 
-        s3 = null;
+        imageName = null;
         urlBannerAddress = null;
-        String s;
-        int j;
+        String host;
+        int port;
         // Once the list is empty, every call goes to the default server.
         if( alternate && bannerIndex < bannerServerAddress.size() )
         {
-            s = (String)bannerServerAddress.elementAt( bannerIndex );
-            j = ((Integer)bannerServerPortNumber.elementAt( bannerIndex )).intValue();
+            host = (String)bannerServerAddress.elementAt( bannerIndex );
+            port = ((Integer)bannerServerPortNumber.elementAt( bannerIndex )).intValue();
             bannerIndex++;
             if(bannerIndex == bannerServerAddress.size())
                 bannerIndex = 0;
@@ -265,24 +265,24 @@ public class RotatingBanner
         }
         else
         {
-            s = defaultServer;
-            j = defaultPort;
+            host = defaultServer;
+            port = defaultPort;
             alternate = true;
         }
         
         try {
             // An empty host or zero port counts as failure, which routes to the fallback handling
             // below.
-            if(s.length() == 0 || j == 0)
+            if(host.length() == 0 || port == 0)
                 throw new IllegalArgumentException();
 
-            socket = new Socket(s, j);
+            socket = new Socket(host, port);
             reader =
                 new BufferedReader(new InputStreamReader(socket.getInputStream()));
             PrintStream printstream =
                new PrintStream(socket.getOutputStream());
             printstream.println(requestKey);
-            s2 = reader.readLine();
+            line = reader.readLine();
         }
         catch(Exception IOE)
         {
@@ -305,26 +305,26 @@ public class RotatingBanner
             else
             {
                 if(bannerIndex == 0)
-                    i = bannerServerAddress.size() - 1;
+                    failed = bannerServerAddress.size() - 1;
                 else
                 {
-                    i = bannerIndex - 1;
+                    failed = bannerIndex - 1;
                     bannerIndex = 0;
                 }
-                bannerServerAddress.removeElementAt(i);
-                bannerServerPortNumber.removeElementAt(i);
+                bannerServerAddress.removeElementAt(failed);
+                bannerServerPortNumber.removeElementAt(failed);
             }
             if(bannerFile == null)
                 return null;
             // Fallback reads the next line of the banner file; at end of file the file is reopened
             // so its lines cycle.
-            s2 = bannerFile.readLine();
-            if (s2 == null) {
+            line = bannerFile.readLine();
+            if (line == null) {
     			try
                 {
                     bannerFile.close();
                     bannerFile = new WebFile(bannerFileName);
-                    s2 = bannerFile.readLine();
+                    line = bannerFile.readLine();
                 }
                 catch(Exception e)
                 {
@@ -334,14 +334,14 @@ public class RotatingBanner
 
         try
         {
-            if (s2 != null) {
-                int k = s2.indexOf(' ');
-                // A line without a space makes k equal -1, so substring throws and the method
+            if (line != null) {
+                int space = line.indexOf(' ');
+                // A line without a space gives -1 here, so substring throws and the method
                 // returns null.
-                s3 = s2.substring(0, k);
+                imageName = line.substring(0, space);
                 try
                 {
-                    urlBannerAddress = new URL(s2.substring(k + 1));
+                    urlBannerAddress = new URL(line.substring(space + 1));
                 }
                 catch(MalformedURLException IOE)
                 {
@@ -351,7 +351,7 @@ public class RotatingBanner
         }
         catch(Exception e)
         {
-            s3 = null;
+            imageName = null;
         }
         try
         {
@@ -362,7 +362,7 @@ public class RotatingBanner
         catch(Exception e)
         {
         }
-        return s3;
+        return imageName;
     }
 
     /**
@@ -370,12 +370,12 @@ public class RotatingBanner
      */
     public synchronized void getNewBanner()
     {
-        String s = null;
+        String imageName = null;
         try
         {
-            s = getBanner();
-            System.out.println(s);
-            logo.newImage(s);
+            imageName = getBanner();
+            System.out.println(imageName);
+            logo.newImage(imageName);
 			// When the new image is not valid the dimension is null, setDimensions throws, and the
 			// exception is swallowed, so the old size stays.
 			logo.setDimensions(logo.getImageDimension());
