@@ -57,5 +57,4 @@ public class RotatingBannerBeanInfo extends SimpleBeanInfo
         // Returning null makes the introspector fall back to its automatic analysis of the class.
         return null;
     }
-
 }
